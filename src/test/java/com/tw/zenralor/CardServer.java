@@ -1,0 +1,92 @@
+package com.tw.zenralor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: serves files from memory on localhost, and waits on the main looper. */
+class CardServer implements AutoCloseable {
+	final Map<String, byte[]> files = new HashMap<>();
+	private final HttpServer server;
+	final String base;
+
+	CardServer(int port) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+			exchange.close();
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	CardServer put(String path, String text) {
+		files.put(path, text.getBytes(StandardCharsets.UTF_8));
+		return this;
+	}
+
+	CardServer put(String path, int w, int h, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		files.put(path, out.toByteArray());
+		return this;
+	}
+
+	@Override
+	public void close() {
+		server.stop(0);
+	}
+
+	/** A card XML: CARD_INFO children given as "TAG=value" pairs, then TEXT_OBJECT_INFO elements. */
+	static String card(String[] info, String... textObjects) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><CARD><CARD_INFO>");
+		for (String pair : info) {
+			String[] kv = pair.split("=", 2);
+			sb.append('<').append(kv[0]).append('>').append(kv[1]).append("</").append(kv[0]).append('>');
+		}
+		sb.append("</CARD_INFO>");
+		for (String t : textObjects) sb.append("<TEXT_OBJECT_INFO>").append(t).append("</TEXT_OBJECT_INFO>");
+		return sb.append("</CARD>").toString();
+	}
+
+	/** One text object: key, text, label, image, use, x, y, font, size, colour. */
+	static String text(String key, String text, String label, int img, String use, int x, int y, String font, int size, String color) {
+		return "<OBJ_KEY>" + key + "</OBJ_KEY><TEXT>" + text + "</TEXT><LABEL>" + label + "</LABEL><SET_IMG>" + img
+				+ "</SET_IMG><OBJ_USE>" + use + "</OBJ_USE><POS_X>" + x + "</POS_X><POS_Y>" + y + "</POS_Y><FONT>" + font
+				+ "</FONT><SIZE>" + size + "</SIZE><COLOR>" + color + "</COLOR>";
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Opens the options menu as the MENU key does and returns it. */
+	static Menu menu(Activity activity) {
+		activity.openOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getOptionsMenu();
+	}
+}
