@@ -1,5 +1,6 @@
 package com.tw.zenralor;
 
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 /**
@@ -11,6 +12,6 @@ public class ImageDownloader {
 	public void download(String url, ImageView imageView) {
 		imageView.setTag(url);
 		imageView.setImageDrawable(null);
-		new ImageDownloaderTask(url, imageView).execute();
+		new ImageDownloaderTask(url, imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

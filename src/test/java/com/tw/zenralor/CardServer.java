@@ -15,22 +15,27 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: serves files from memory on localhost, and waits on the main looper. */
 class CardServer implements AutoCloseable {
 	final Map<String, byte[]> files = new HashMap<>();
+	final Map<String, Long> delays = new HashMap<>();
 	private final HttpServer server;
 	final String base;
 
 	CardServer(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = files.get(exchange.getRequestURI().getPath());
+			String path = exchange.getRequestURI().getPath();
+			if (delays.containsKey(path)) try { Thread.sleep(delays.get(path)); } catch (InterruptedException e) { }
+			byte[] body = files.get(path);
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
 			exchange.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
