@@ -3,6 +3,12 @@ package com.tw.zenralor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Menu;
@@ -88,10 +94,28 @@ class CardServer implements AutoCloseable {
 		}
 	}
 
+	/**
+	 * The media provider, another app, that the platform asks to scan a camera's file:// output. Tests
+	 * of the camera register it with Robolectric.setupContentProvider(MediaProvider.class, "media").
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	/** Opens the options menu as the MENU key does and returns it. */
 	static Menu menu(Activity activity) {
 		activity.openOptionsMenu();
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(activity).getOptionsMenu();
+		return org.robolectric.util.ReflectionHelpers.getField(activity, "mMenu");
 	}
 }
