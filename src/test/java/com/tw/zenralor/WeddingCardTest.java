@@ -53,7 +53,7 @@ public class WeddingCardTest {
 	}
 
 	static String[] info(CardServer server) {
-		return new String[] {"ID=c1", "TITLE=Our wedding", "URL1=" + server.base + "/t1.png", "URL1_YN=Y",
+		return new String[] {"ID=c1", "TITLE=My card", "URL1=" + server.base + "/t1.png", "URL1_YN=Y",
 				"URL2=" + server.base + "/t2.png", "URL2_YN=Y", "URL3_YN=N", "USER_IMG_YN=Y", "USER_IMG_POS_X=150",
 				"USER_IMG_POS_Y=100", "USER_IMG_W=40", "USER_IMG_H=30", "USER_TEMP_URL=" + server.base + "/temp.png"};
 	}
@@ -136,7 +136,7 @@ public class WeddingCardTest {
 			shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
 			assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().endsWith("/zenralor/ZENRALOR_camera.png"));
 
-			checkShare(activity, menu, 2, "Our wedding");
+			checkShare(activity, menu, 2, "My card");
 
 			menu.performIdentifierAction(R.id.common_edit_menu_item, 0);
 			assertEquals(View.VISIBLE, title.getVisibility());
