@@ -636,7 +636,7 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 			
 	        for(int i=0;i<orgBitmapAL.size();i++){
 	        	long t = System.currentTimeMillis();
-	        	File file = new File(invDir, "ZENRALOR_" + t + ".jpg");
+	        	File file = new File(invDir, "ZENRALOR_" + t + "_" + i + ".jpg");
 				try{				
 	                FileOutputStream fos = new FileOutputStream(file);
 	                makeBitmapAL.get(i).compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -760,9 +760,9 @@ public class ZENRALORRealCard extends Activity {
 			invDir.mkdirs(); 
 			//경로로 지정한 directory가 없으면 생성
 			for(int i=0; i<orgBitmapAL.size();i++){
-				// File names are based on the current time in milliseconds.
+				// File names are the current time in milliseconds and the image index, as several images are written within one millisecond.
 				long t = System.currentTimeMillis();
-				File file = new File(invDir,"ZENRALOR_"+t+".jpg");
+				File file = new File(invDir,"ZENRALOR_"+t+"_"+i+".jpg");
 				 
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
