@@ -18,6 +18,7 @@ import java.util.Map;
 public class ZENRALORClassList extends ListActivity {
 	private static final int[] ICONS = {R.drawable.icon_wedding, R.drawable.icon_birth,
 			R.drawable.icon_real, R.drawable.icon_user, R.drawable.icon_web};
+	private String[] labels;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class ZENRALORClassList extends ListActivity {
 		setContentView(R.layout.public_bg_layout);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.poki_custom_title);
 
-		String[] labels = {getString(R.string.WeddingCard), getString(R.string.FirstBirthDayCard),
+		labels = new String[] {getString(R.string.WeddingCard), getString(R.string.FirstBirthDayCard),
 				getString(R.string.RealCard), "내 사진 카드", "웹 카드"};
 		ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < labels.length; i++) {
@@ -52,7 +53,7 @@ public class ZENRALORClassList extends ListActivity {
 			break;
 		default:
 			intent = new Intent(this, ImageListActivity.class);
-			intent.putExtra("CARD_KIND", (String) ((Map<?, ?>) getListAdapter().getItem(position)).get("text"));
+			intent.putExtra("CARD_KIND", labels[position]);
 			break;
 		}
 		startActivity(intent);
