@@ -104,7 +104,7 @@ public class ImageListActivity extends ListActivity {
 								Document doc = builder.parse(inputStream);
 								Element root = doc.getDocumentElement();
 								NodeList items =  root.getElementsByTagName("IMGINFO");
-								// Each IMGINFO element becomes one entry. A missing ID, TITLE, URL
+								// Each IMGINFO element becomes one entry. A missing or empty ID, TITLE, URL
 								// or CONTENT_URL child leaves that field as "".
 								if(items != null && items.getLength() > 0){
 									Log.i("Node Count", "==============================================-->" + items.getLength());
@@ -117,10 +117,10 @@ public class ImageListActivity extends ListActivity {
 
 										String Title = "",Id = "",Url = "",ContentUrl= "";
 
-										Title = titleEle == null ? "" : titleEle.getFirstChild().getNodeValue();
-										Id = idEle == null ? "" : idEle.getFirstChild().getNodeValue();
-										Url = urlEle == null ? "" : urlEle.getFirstChild().getNodeValue();
-										ContentUrl = contentUrlEle == null ? "" : contentUrlEle.getFirstChild().getNodeValue();
+										Title = titleEle == null || titleEle.getFirstChild() == null ? "" : titleEle.getFirstChild().getNodeValue();
+										Id = idEle == null || idEle.getFirstChild() == null ? "" : idEle.getFirstChild().getNodeValue();
+										Url = urlEle == null || urlEle.getFirstChild() == null ? "" : urlEle.getFirstChild().getNodeValue();
+										ContentUrl = contentUrlEle == null || contentUrlEle.getFirstChild() == null ? "" : contentUrlEle.getFirstChild().getNodeValue();
 
 										// The list is filled on the worker thread before the
 										// adapter is posted, so the UI first sees it once
@@ -137,6 +137,8 @@ public class ImageListActivity extends ListActivity {
 									}
 								});
 								}
+								// The response has been read, so the connection is let go.
+								conn.disconnect();
 							}
 						
 						
@@ -149,7 +151,7 @@ public class ImageListActivity extends ListActivity {
 							me.printStackTrace();
 						}catch(IOException ie){
 							// Connect failures and timeouts show the same toast as a non-200
-							// reply. Parser errors are only printed.
+							// reply, and so does a list that can't be parsed.
 							handler.post(new Runnable() {
 								public void run() {
 									Toast.makeText(getBaseContext(), getText(R.string.http_error_text), Toast.LENGTH_SHORT).show();
@@ -160,6 +162,11 @@ public class ImageListActivity extends ListActivity {
 						}catch(ParserConfigurationException pe){
 							pe.printStackTrace();
 						}catch(SAXException se){
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(getBaseContext(), getText(R.string.http_error_text), Toast.LENGTH_SHORT).show();
+								}
+							});
 							se.printStackTrace();
 						}
 					}   

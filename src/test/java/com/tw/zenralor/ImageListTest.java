@@ -69,12 +69,17 @@ public class ImageListTest {
 	}
 
 	@Test
-	public void serverErrorGivesToastAndEmptyList() throws Exception {
+	public void serverErrorGivesToastAndEmptyElementsEmptyFields() throws Exception {
 		try (CardServer server = new CardServer(9093)) {
 			ImageListActivity activity = open(RuntimeEnvironment.getApplication().getString(R.string.RealCard));
 			CardServer.waitFor(() -> activity.getListView().getAdapter() != null);
 			assertEquals(0, activity.getListView().getAdapter().getCount());
 			assertEquals(activity.getString(R.string.http_error_text), ShadowToast.getTextOfLatestToast());
+
+			server.put("/real/list.xml", "<LIST><IMGINFO><ID>e1</ID><TITLE/><URL></URL><CONTENT_URL>x</CONTENT_URL></IMGINFO></LIST>");
+			ListView list = open(RuntimeEnvironment.getApplication().getString(R.string.RealCard)).getListView();
+			CardServer.waitFor(() -> list.getAdapter() != null);
+			assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cardtitle)).getText().toString());
 		}
 	}
 
