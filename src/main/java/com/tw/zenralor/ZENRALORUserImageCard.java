@@ -114,7 +114,15 @@ public class ZENRALORUserImageCard extends Activity  {
 			  default:fontCopy_YN = false; break;
 			}
 		
+		// A camera or album result may reach a screen recreated meanwhile, which needs the picked image.
+		if(savedInstanceState != null) mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
 		initActivity();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
 	}
 	
 	private void initActivity(){
@@ -264,7 +272,7 @@ public class ZENRALORUserImageCard extends Activity  {
 		switch (requestCode) {			
  			case CROP_FROM_CAMERA:
  				final Bundle extras = data.getExtras();
- 				if (extras != null) {
+ 				if (extras != null && extras.getParcelable("data") != null) {
  					// With return-data set, the cropped bitmap comes back in the "data" extra and
  					// replaces the base image.
  					orgBitmap = extras.getParcelable("data");  
@@ -286,8 +294,8 @@ public class ZENRALORUserImageCard extends Activity  {
  				intent.setDataAndType(mImageCaptureUri, "image/*");
  				intent.putExtra("outputX", intUserImg_W);
  				intent.putExtra("outputY", intUserImg_H);
- 				intent.putExtra("aspectX", 1);
- 				intent.putExtra("aspectY", 1);
+ 				intent.putExtra("aspectX", intUserImg_W);
+ 				intent.putExtra("aspectY", intUserImg_H);
  				intent.putExtra("scale", true);
  				intent.putExtra("return-data", true);
 
@@ -391,9 +399,10 @@ public class ZENRALORUserImageCard extends Activity  {
         // Empty text draws neither a bubble nor text, only the image.
         if(strdrawText.length() > 0){        	
         	String[] strdrawTextArr = strdrawText.split("\n");
-        	// For bottom anchors with several lines, the first baseline moves up one step per
-        	// line. For example, 3 lines at size 20 on a 184-high card start at 174 - 3*24 = 102.
-        	if((strTextPosition.equals("RB") || strTextPosition.equals("LB")) && strdrawTextArr.length > 1) iTranY -= (strdrawTextArr.length*(iTextSize + 4)); 
+        	// For bottom anchors with several lines, the first baseline moves up one step for each
+        	// line after the first, so the last line sits where a single line would. For example,
+        	// 3 lines at size 20 on a 184-high card start at 174 - 2*24 = 126.
+        	if((strTextPosition.equals("RB") || strTextPosition.equals("LB")) && strdrawTextArr.length > 1) iTranY -= ((strdrawTextArr.length - 1)*(iTextSize + 4));
         	
         	String strTemp = "";
         	int loopCount = 0;
@@ -458,13 +467,18 @@ public class ZENRALORUserImageCard extends Activity  {
 	        		
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				// JPEG at quality 90. An exception is only printed, and sharing still goes ahead.
-				makeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				// JPEG at quality 90. If it can't be written, the user is told and nothing is shared.
+				try {
+					makeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "파일을 쓸수 없습니다.", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			try {

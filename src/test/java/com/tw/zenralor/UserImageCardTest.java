@@ -4,7 +4,9 @@ import static com.tw.zenralor.WeddingCardTest.count;
 import static com.tw.zenralor.WeddingCardTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,8 +62,8 @@ public class UserImageCardTest {
 		activity.onBackPressed();
 		assertEquals(View.VISIBLE, content.getVisibility());
 		card = preview("AB\nCD", R.id.userImage_text_pos_4);
-		assertTrue(count(card, PINK, 112, 90, 224, 150) > 60);
-		assertEquals(0, count(card, PINK, 0, 160, 224, 184) + count(card, PINK, 0, 0, 112, 184));
+		assertTrue(count(card, PINK, 112, 158, 224, 177) > 30);
+		assertEquals(0, count(card, PINK, 0, 177, 224, 184) + count(card, PINK, 0, 0, 112, 184));
 		activity.onBackPressed();
 		card = preview("", R.id.userImage_text_pos_1);
 		assertEquals(224 * 184, count(card, BASE, 0, 0, 224, 184));
@@ -71,5 +75,23 @@ public class UserImageCardTest {
 
 		((EditText) activity.findViewById(R.id.userImage_title)).setText("Hello card");
 		WeddingCardTest.checkShare(activity, menu, 1, "Hello card");
+	}
+
+	@Test
+	public void cameraPhotoArrivesAfterTheScreenIsRecreated() {
+		Robolectric.setupContentProvider(CardServer.MediaProvider.class, "media");
+		ActivityController<ZENRALORUserImageCard> controller = Robolectric.buildActivity(ZENRALORUserImageCard.class).setup();
+		Menu first = CardServer.menu(controller.get());
+		first.performIdentifierAction(R.id.common_pre_view_menu_item, 0);
+		first.performIdentifierAction(R.id.common_camera_menu_item, 0);
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		ZENRALORUserImageCard again = controller.recreate().get();
+		shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+		assertTrue(crop.intent.getData().getPath().endsWith("/zenralor/ZENRALOR_camera.png"));
+		Bitmap photo = Bitmap.createBitmap(224, 184, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		shadowOf(again).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals(Color.GREEN, shown(again, R.id.userImage_view_img).getPixel(100, 100));
 	}
 }
