@@ -49,6 +49,12 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 	
 	String strCard_ID = "";
 	Handler handler = new Handler();
+	/** Posted from the worker when the card can't be read. */
+	private final Runnable showHttpError = new Runnable() {
+		public void run() {
+			Toast.makeText(getBaseContext(), getText(R.string.http_error_text), Toast.LENGTH_SHORT).show();
+		}
+	};
 	String strTitle         = "";
 	String strId         = "";
 	String strImgUrl1    = "";
@@ -109,7 +115,15 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 		  case 8 :  fontCopy_YN = true; break;
 		  default:  fontCopy_YN = false;break;
 		}
+		// A camera or album result may reach a screen recreated meanwhile, which needs the picked image.
+		if(savedInstanceState != null) mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
         initActivity();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
 	}
 	
 	private void initActivity(){
@@ -309,21 +323,24 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 			  
 			                });
 						}
+						// The response has been read, so the connection is let go.
+						objHttpURLConnection.disconnect();
 					}
+					 // The images are downloaded here on the worker, one entry per image slot (null for a
+					 // slot not flagged "Y"), and handed to the main thread once the card info was read.
+					 Log.i("***********", "firstBirthdayURL=>"+strImgUrl1);
+					 final ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
+					 loaded.add(strImgUrl_UseYN[0].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl1) : null);
+					 loaded.add(strImgUrl_UseYN[1].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl2) : null);
+					 loaded.add(strImgUrl_UseYN[2].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl3) : null);
+
+					 if(strUserImgUseYN.equals("Y") && strUserTempURL.length()>1)
+					 	bm_userTempImg = ImageDownloaderTask.downloadBitmap(strUserTempURL);
+
 					 handler.post(new Runnable() {  
 		                    @Override  
 		                     public void run() {
-		                    	 Log.i("***********", "firstBirthdayURL=>"+strImgUrl1);
-		                    	 if(strImgUrl_UseYN[0].equals("Y"))
-		                    		 orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl1));
-		                    	 if(strImgUrl_UseYN[1].equals("Y"))
-		                    		 orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl2));
-		                    	 if(strImgUrl_UseYN[2].equals("Y"))
-		                    		 orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl3));
-		                    	 
-		                    	 if(strUserImgUseYN.equals("Y") && strUserTempURL.length()>1)
-		                    		 bm_userTempImg = ImageDownloaderTask.downloadBitmap(strUserTempURL);
-		                    	 
+		                    	 if(infoLoddingYN) orgBitmapAL.addAll(loaded);
 		                    	 initEditViewSetting();
 		                    	 editViewSetting();  
 		                     }  
@@ -331,6 +348,7 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 		                });
 
 				} catch (MalformedURLException e1) {
+					handler.post(showHttpError);
 					e1.printStackTrace();
 				} catch (IOException e) {
 					 handler.post(new Runnable() {  
@@ -343,8 +361,10 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 				} catch (SAXException e) {
+					handler.post(showHttpError);
 					e.printStackTrace();
 				} catch (Exception e) {
+					handler.post(showHttpError);
 					e.printStackTrace();
 				}	 
             }
@@ -540,8 +560,8 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 		intent.setDataAndType(mImageCaptureUri, "image/*");
 		intent.putExtra("outputX", intUserImg_W);
         intent.putExtra("outputY", intUserImg_H);
-        intent.putExtra("aspectX", 1);  
-        intent.putExtra("aspectY", 1);  
+        intent.putExtra("aspectX", intUserImg_W);
+        intent.putExtra("aspectY", intUserImg_H);
         intent.putExtra("scale", true); 
 		
         intent.putExtra("return-data", true);
@@ -550,27 +570,31 @@ public class ZENRALORFirstBirthDayCard extends Activity {
     
     private void preVeiwImage(){ 
     	if(orgBitmapAL.size()!=0){    		
+    		// Each render makes new bitmaps, so the ones of the previous render are let go.
+    		makeBitmapAL.clear();
     		for(int i=0;i<orgBitmapAL.size();i++){
     			makeBitmapAL.add(Bitmap.createBitmap(224, 184, Bitmap.Config.ARGB_8888));
     			 Canvas canvas = new Canvas(makeBitmapAL.get(i)); 
 			     canvas.drawColor(Color.LTGRAY);
 			     if(i==0){    		
-                     if(strUserImgUseYN.equals("Y") && strUserTempURL.length()>1) {
+                     if(strUserImgUseYN.equals("Y")) {
                     	 if(photo!=null){
                     		 canvas.drawBitmap(photo, intUserImgPos_X, intUserImgPos_Y, null);
-                    	 } else {
+                    	 } else if(bm_userTempImg!=null) {
                     		 canvas.drawBitmap(bm_userTempImg, intUserImgPos_X, intUserImgPos_Y, null);
                     	 }
                      }
 			     }
-			     canvas.drawBitmap(orgBitmapAL.get(i), 0, 0, null);
+			     // A slot that is not used, or whose image failed, keeps the plain background
+			     if(orgBitmapAL.get(i)!=null) canvas.drawBitmap(orgBitmapAL.get(i), 0, 0, null);
     		}
     		
     		for(int j=0;j<textObjectsAL.size();j++){
 				TextObject tObj = textObjectsAL.get(j);
 				Log.i("***OBjKEY**", "=="+tObj.getObjKey());
 				if(editTextAL.get(tObj.getObjKey())!=null){
-					if(tObj.getObj_use().equals("Y")){
+					// SET_IMG is the 0-based image slot; a text object without a valid one is not drawn
+					if(tObj.getObj_use().equals("Y") && tObj.getSet_img()>=0 && tObj.getSet_img()<makeBitmapAL.size()){
 						Canvas canvas = new Canvas(makeBitmapAL.get(tObj.getSet_img()));  
 				        String strdrawText = editTextAL.get(tObj.getObjKey()).getText().toString();
                         Paint paint = new Paint(); 
@@ -635,15 +659,21 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 			invDir.mkdirs();
 			
 	        for(int i=0;i<orgBitmapAL.size();i++){
+	        	if(!strImgUrl_UseYN[i].equals("Y")) continue;
 	        	long t = System.currentTimeMillis();
 	        	File file = new File(invDir, "ZENRALOR_" + t + "_" + i + ".jpg");
 				try{				
 	                FileOutputStream fos = new FileOutputStream(file);
-	                makeBitmapAL.get(i).compress(Bitmap.CompressFormat.JPEG, 90, fos);
-	                fos.flush();
-	                fos.close();
+	                try{
+	                    makeBitmapAL.get(i).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+	                    fos.flush();
+	                }finally{
+	                    fos.close();
+	                }
 	            }catch(Exception e){
 	            	e.printStackTrace();
+	            	Toast.makeText(getBaseContext(), "파일을 쓸수 없습니다.", Toast.LENGTH_SHORT).show();
+	            	return;
 	            }
 	        
 	            try{    

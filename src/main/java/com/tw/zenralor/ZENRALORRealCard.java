@@ -57,6 +57,13 @@ public class ZENRALORRealCard extends Activity {
 	 */
 	Handler handler = new Handler();
 	
+	/** Posted from the worker when the card can't be read. */
+	private final Runnable showHttpError = new Runnable() {
+		public void run() {
+			Toast.makeText(getBaseContext(), getText(R.string.http_error_text), Toast.LENGTH_SHORT).show();
+		}
+	};
+	
 	String strTitle = "";
 	String strId = "";
 	String strImgUrl1 = "";
@@ -140,7 +147,15 @@ public class ZENRALORRealCard extends Activity {
         default  : fontCopy_YN = false;
                   break;
         }
+		// A camera or album result may reach a screen recreated meanwhile, which needs the picked image.
+		if(savedInstanceState != null) mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
 		initActivity();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
 	}
 	
 	private void initActivity(){
@@ -352,32 +367,36 @@ public class ZENRALORRealCard extends Activity {
 				     		    	    }
 				     		    	  });
 				     			}
+				            	    // The response has been read, so the connection is let go.
+				            	    hucon.disconnect();
                             }
                             
                             
                             
-                            // This runs on the main thread, and it is posted even after a non-OK
-                            // response, in which case it uses whatever defaults the fields still
-                            // hold. orgBitmapAL receives only the slots flagged "Y", in slot
-                            // order, so its indexes line up with image slots only when the flagged
-                            // slots come first.
+                            // The images are downloaded here on the worker, one entry per image slot
+                            // (null for a slot not flagged "Y"), so orgBitmapAL indexes are image
+                            // slots. The runnable is posted even after a non-OK response, in which
+                            // case it uses whatever defaults the fields still hold and leaves
+                            // orgBitmapAL empty.
+                            //이미지 url이 있으면 가져오자//
+                            Log.i("***********", "weddingURL=>"+strImgUrl1);
+                            final ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
+                            loaded.add(strImgUrl_UseYN[0].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl1) : null);
+                            loaded.add(strImgUrl_UseYN[1].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl2) : null);
+                            loaded.add(strImgUrl_UseYN[2].equals("Y") ? ImageDownloaderTask.downloadBitmap(strImgUrl3) : null);
+
+                            if(strUserImgUseYN.equals("Y")){
+                                // The temporary image is fetched only for a URL longer
+                                // than one character.
+                                if(strUserTempURL.length() > 1){
+                                    bm_userTempImg = ImageDownloaderTask.downloadBitmap(strUserTempURL);
+                                }
+                            }
                             handler.post(new Runnable()
 	    					{
 	    					    public void run()
 	    					    {
-	    					    	//이미지 url이 있으면 가져오자//
-									 Log.i("***********", "weddingURL=>"+strImgUrl1);
-									 if(strImgUrl_UseYN[0].equals("Y")) orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl1));
-									 if(strImgUrl_UseYN[1].equals("Y")) orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl2));
-									 if(strImgUrl_UseYN[2].equals("Y")) orgBitmapAL.add(ImageDownloaderTask.downloadBitmap(strImgUrl3));
-									 
-									 if(strUserImgUseYN.equals("Y")){
-										 // The temporary image is fetched only for a URL longer
-										 // than one character.
-										 if(strUserTempURL.length() > 1){
-											 bm_userTempImg = ImageDownloaderTask.downloadBitmap(strUserTempURL); 
-										 }
-									 }
+									 if(infoLoddingYN) orgBitmapAL.addAll(loaded);
 									 // Texts and sizes are filled in before the views are made
 									 // visible.
 									 initEditViewSetting();
@@ -387,6 +406,7 @@ public class ZENRALORRealCard extends Activity {
 					
 
                     } catch (MalformedURLException e) {
+                            handler.post(showHttpError);
                             e.printStackTrace();
                     } catch (IOException e) {
 		    				handler.post(new Runnable()
@@ -401,6 +421,10 @@ public class ZENRALORRealCard extends Activity {
                     } catch (ParserConfigurationException e) {
                            e.printStackTrace();
                     } catch (SAXException e) {
+                           handler.post(showHttpError);
+                           e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                           handler.post(showHttpError);
                            e.printStackTrace();
                     }
             }
@@ -554,8 +578,8 @@ public class ZENRALORRealCard extends Activity {
     }
     
     /**
-     * The crop output matches the server's user image size, with a 1:1 aspect ratio, and the
-     * result comes back as a bitmap in the "data" extra.
+     * The crop output and its aspect ratio match the server's user image size, and the result
+     * comes back as a bitmap in the "data" extra.
      */
     private void doCropPhotoAction() // 수동 crop 
     {
@@ -564,8 +588,8 @@ public class ZENRALORRealCard extends Activity {
           camera_intent.setDataAndType(mImageCaptureUri, "image/*");
           camera_intent.putExtra("outputX", intUserImg_W);
           camera_intent.putExtra("outputY", intUserImg_H);
-          camera_intent.putExtra("aspectX", 1);
-          camera_intent.putExtra("aspectY", 1);
+          camera_intent.putExtra("aspectX", intUserImg_W);
+          camera_intent.putExtra("aspectY", intUserImg_H);
           camera_intent.putExtra("scale", true);
           camera_intent.putExtra("return-data", true);
           startActivityForResult(camera_intent, CROP_FROM_CAMERA);
@@ -624,13 +648,14 @@ public class ZENRALORRealCard extends Activity {
           }
     }
     /**
-     * This renders every downloaded template with the user photo and the current edit texts, then
-     * puts the results into the visible slots. Nothing is rendered until at least the first image
-     * has downloaded.
+     * This renders every image slot with the user photo and the current edit texts, then puts the
+     * results into the visible slots. Nothing is rendered until the card's images have been
+     * loaded; a slot whose image is missing keeps the plain background.
      */
     private void preVeiwImage(){
-    	if(!orgBitmapAL.isEmpty() && orgBitmapAL.get(0) != null){
-    		
+    	if(!orgBitmapAL.isEmpty()){
+    		// Each render makes new bitmaps, so the ones of the previous render are let go.
+    		makeBitmapAL.clear();
     		for(int i=0; i<orgBitmapAL.size();i++){
     			// The canvas is always 224x184, the same as the default slot size and not the
     			// server's URLn_IMG_W/H. In ARGB_8888 that is 224*184*4 = 164,864 bytes per
@@ -645,12 +670,12 @@ public class ZENRALORRealCard extends Activity {
     			// and the photo shows only through the template's transparent areas. Only slot 0
     			// gets a photo. A cropped photo takes precedence over the server's temporary
     			// image.
-    			if("Y".equals(strUserImgUseYN) && strUserTempURL.length() > 1 && i == 0 ){//create base
+    			if("Y".equals(strUserImgUseYN) && i == 0 ){//create base
     				if(photo != null)canvas.drawBitmap(photo, intUserImgPos_X, intUserImgPos_Y, null);
-    				else 	canvas.drawBitmap(bm_userTempImg, intUserImgPos_X, intUserImgPos_Y, null);
+    				else if(bm_userTempImg != null) canvas.drawBitmap(bm_userTempImg, intUserImgPos_X, intUserImgPos_Y, null);
     			}
     			
-    			canvas.drawBitmap(orgBitmapAL.get(i), 0, 0, null);
+    			if(orgBitmapAL.get(i) != null) canvas.drawBitmap(orgBitmapAL.get(i), 0, 0, null);
     			
     		}
                 //font
@@ -662,9 +687,9 @@ public class ZENRALORRealCard extends Activity {
 	    			//그리고 사용여부를 체크한다.
 	    			//그리고 value값을 param으로 setText한다.
 	    			if(editTextAL.get(tObj.getObjKey()) != null ){
-	    				if(tObj.getObj_use().equals("Y")) {
-	    					// SET_IMG is used directly as a 0-based index into makeBitmapAL, so it
-	    					// must name one of the bitmaps built above.
+	    				// SET_IMG is the 0-based image slot, which is also the index into makeBitmapAL.
+	    				// A text object without a valid slot is not drawn.
+	    				if(tObj.getObj_use().equals("Y") && tObj.getSet_img() >= 0 && tObj.getSet_img() < makeBitmapAL.size()) {
 	    					Canvas canvas = new Canvas(makeBitmapAL.get(tObj.getSet_img()));
 				    		String strdrawText = editTextAL.get(tObj.getObjKey()).getText().toString();
 				    		//textobject property
@@ -760,18 +785,25 @@ public class ZENRALORRealCard extends Activity {
 			invDir.mkdirs(); 
 			//경로로 지정한 directory가 없으면 생성
 			for(int i=0; i<orgBitmapAL.size();i++){
+				// Only the image slots in use are shared.
+				if(!strImgUrl_UseYN[i].equals("Y")) continue;
 				// File names are the current time in milliseconds and the image index, as several images are written within one millisecond.
 				long t = System.currentTimeMillis();
 				File file = new File(invDir,"ZENRALOR_"+t+"_"+i+".jpg");
 				 
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					// This is a JPEG at quality 90.
-					makeBitmapAL.get(i).compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						// This is a JPEG at quality 90.
+						makeBitmapAL.get(i).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(), "파일을 쓸수 없습니다.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 	         
 				try {

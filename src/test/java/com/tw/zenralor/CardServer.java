@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -84,12 +85,19 @@ class CardServer implements AutoCloseable {
 				+ "</FONT><SIZE>" + size + "</SIZE><COLOR>" + color + "</COLOR>";
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+	/**
+	 * Idles the main looper until the condition holds; returns the longest single idle in ms. Times are
+	 * read from the wall clock, since Robolectric's System.currentTimeMillis only moves with the looper.
+	 */
+	static long waitFor(BooleanSupplier condition) throws InterruptedException {
+		Clock clock = Clock.systemUTC();
+		long end = clock.millis() + 15000, slowest = 0;
 		while (true) {
+			long start = clock.millis();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+			slowest = Math.max(slowest, clock.millis() - start);
+			if (condition.getAsBoolean()) return slowest;
+			if (clock.millis() > end) throw new AssertionError("condition not met in time");
 			Thread.sleep(20);
 		}
 	}

@@ -11,11 +11,14 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +59,29 @@ public class RealCardTest {
 
 			ZENRALORRealCard missing = WeddingCardTest.openEditor(ZENRALORRealCard.class, server.base + "/none.xml");
 			CardServer.waitFor(() -> missing.getString(R.string.http_error_text).equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void laterImagesAloneAndFailedDownloadsStillPreview() throws Exception {
+		try (CardServer server = new CardServer(0)) {
+			server.put("/t2.png", 224, 184, Color.TRANSPARENT).delays.put("/t2.png", 3000L);
+			server.delays.put("/card.xml", 1000L);
+			server.put("/card.xml", CardServer.card(new String[] {"TITLE=Late", "URL1_YN=N", "URL2=" + server.base + "/t2.png",
+					"URL2_YN=Y", "URL3=" + server.base + "/gone.png", "URL3_YN=Y", "USER_IMG_YN=Y",
+					"USER_TEMP_URL=" + server.base + "/gone.png"}, CardServer.text("TEXT_2", "AB", "Two", 1, "Y", 10, 60, "", 40, "#0000ff")));
+			ZENRALORRealCard activity = WeddingCardTest.openEditor(ZENRALORRealCard.class, server.base + "/card.xml");
+			TextView text2 = activity.findViewById(R.id.et_realCard_text_2);
+			assertTrue(CardServer.waitFor(() -> text2.getText().toString().equals("AB")) < 2000);
+			Menu menu = CardServer.menu(activity);
+			for (int i = 0; i < 3; i++) {
+				menu.performIdentifierAction(R.id.common_pre_view_menu_item, 0);
+				activity.onBackPressed();
+			}
+			menu.performIdentifierAction(R.id.common_pre_view_menu_item, 0);
+			assertEquals(3, ((List<?>) ReflectionHelpers.getField(activity, "makeBitmapAL")).size());
+			assertTrue(count(shown(activity, R.id.iv_real_card_pre_view_img_2), Color.BLUE, 10, 20, 100, 65) > 100);
+			assertEquals(0xffcccccc, shown(activity, R.id.iv_real_card_pre_view_img_3).getPixel(100, 100));
 		}
 	}
 }

@@ -151,6 +151,23 @@ public class WeddingCardTest {
 	}
 
 	@Test
+	public void laterImageAloneLoadsOffTheMainThreadAndTakesItsTexts() throws Exception {
+		try (CardServer server = new CardServer(0)) {
+			server.put("/t2.png", 224, 184, Color.TRANSPARENT).delays.put("/t2.png", 3000L);
+			server.delays.put("/card.xml", 1000L);
+			server.put("/card.xml", CardServer.card(new String[] {"TITLE=Late", "URL1_YN=N", "URL2=" + server.base + "/t2.png",
+					"URL2_YN=Y", "URL3_YN=N"}, CardServer.text("DATE_TIME", "MAY 5", "When", 1, "Y", 10, 60, "", 40, "#0000ff"),
+					"<OBJ_KEY>PLACE</OBJ_KEY><TEXT>HALL</TEXT><OBJ_USE>Y</OBJ_USE>"));
+			ZENRALORWeddingCard activity = openEditor(ZENRALORWeddingCard.class, server.base + "/card.xml");
+			TextView date = activity.findViewById(R.id.weddingCard_dateTime);
+			assertTrue(CardServer.waitFor(() -> date.getText().toString().equals("MAY 5")) < 2000);
+			CardServer.menu(activity).performIdentifierAction(R.id.common_pre_view_menu_item, 0);
+			assertEquals(View.GONE, activity.findViewById(R.id.wedding_pre_view_img1).getVisibility());
+			assertTrue(count(shown(activity, R.id.wedding_pre_view_img2), Color.BLUE, 10, 20, 150, 65) > 100);
+		}
+	}
+
+	@Test
 	public void cardErrorsGiveToasts() throws Exception {
 		try (CardServer server = serve()) {
 			ZENRALORWeddingCard missing = openEditor(ZENRALORWeddingCard.class, server.base + "/none.xml");
