@@ -106,7 +106,7 @@ public class ZENRALORRealCard extends Activity {
 
 	private TextView tv_help;
 	
-	private ArrayList<ImageView> iv_weddingImgAL = new ArrayList<ImageView>();
+	private ArrayList<ImageView> iv_realImgAL = new ArrayList<ImageView>();
 	
 	private ArrayList<TextObject> textObjectsAL = new ArrayList<TextObject>();
 	
@@ -186,9 +186,9 @@ public class ZENRALORRealCard extends Activity {
 		tv_help = (TextView)findViewById(R.id.tv_real_card_text_help_content);
 					
 		//image View
-		iv_weddingImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_1)));
-		iv_weddingImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_2)));
-		iv_weddingImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_3)));
+		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_1)));
+		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_2)));
+		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_3)));
 
 		//server info load wheeding img url	
 		allVisibleGONE();
@@ -448,8 +448,8 @@ public class ZENRALORRealCard extends Activity {
 		tv_text_2.setVisibility(View.GONE);
 		tv_text_3.setVisibility(View.GONE);
 		
-		for(int i=0 ;  i < iv_weddingImgAL.size() ; i++){
-			iv_weddingImgAL.get(i).setVisibility(View.GONE);
+		for(int i=0 ;  i < iv_realImgAL.size() ; i++){
+			iv_realImgAL.get(i).setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -481,8 +481,8 @@ public class ZENRALORRealCard extends Activity {
 		   }
 		  }
 		
-		for(int i=0 ;  i < iv_weddingImgAL.size() ; i++){
-			iv_weddingImgAL.get(i).setVisibility(View.GONE);
+		for(int i=0 ;  i < iv_realImgAL.size() ; i++){
+			iv_realImgAL.get(i).setVisibility(View.GONE);
 		}
 
 	}
@@ -493,12 +493,12 @@ public class ZENRALORRealCard extends Activity {
 	 */
 	private void initEditViewSetting(){
 		//bitmap size
-		for(int i=0 ;  i < iv_weddingImgAL.size() ; i++){
-			ViewGroup.LayoutParams params = iv_weddingImgAL.get(i).getLayoutParams();
+		for(int i=0 ;  i < iv_realImgAL.size() ; i++){
+			ViewGroup.LayoutParams params = iv_realImgAL.get(i).getLayoutParams();
 			params.width = Integer.parseInt(strImgUrl_W[i]);
 			params.height = Integer.parseInt(strImgUrl_H[i]);
 			
-			iv_weddingImgAL.get(i).setLayoutParams(params);
+			iv_realImgAL.get(i).setLayoutParams(params);
 		}
 		//text
 		for(int j = 0 ; j < textObjectsAL.size();j++){
@@ -538,9 +538,9 @@ public class ZENRALORRealCard extends Activity {
 		
 		tv_help.setText(getString(R.string.help_2));
 		
-		for(int i=0 ;  i < iv_weddingImgAL.size() ; i++){
-			if(strImgUrl_UseYN[i].equals("Y"))	iv_weddingImgAL.get(i).setVisibility(View.VISIBLE);
-			else iv_weddingImgAL.get(i).setVisibility(View.GONE);
+		for(int i=0 ;  i < iv_realImgAL.size() ; i++){
+			if(strImgUrl_UseYN[i].equals("Y"))	iv_realImgAL.get(i).setVisibility(View.VISIBLE);
+			else iv_realImgAL.get(i).setVisibility(View.GONE);
 		}
 	}
 	
@@ -763,8 +763,8 @@ public class ZENRALORRealCard extends Activity {
 	    		}
 	            
 	            // The rendered bitmap is assigned by slot index, and only to slots flagged "Y".
-	            for(int i=0; i<iv_weddingImgAL.size();i++){
-	            		if(strImgUrl_UseYN[i].equals("Y")) iv_weddingImgAL.get(i).setImageBitmap(makeBitmapAL.get(i));
+	            for(int i=0; i<iv_realImgAL.size();i++){
+	            		if(strImgUrl_UseYN[i].equals("Y")) iv_realImgAL.get(i).setImageBitmap(makeBitmapAL.get(i));
 	            }
 	            
 	              			

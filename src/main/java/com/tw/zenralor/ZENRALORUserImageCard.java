@@ -77,7 +77,7 @@ public class ZENRALORUserImageCard extends Activity  {
 	int intUserImgPos_X = 0;
 	int intUserImgPos_Y = 0;
 	
-	private ImageView iv_weddingImgAL;
+	private ImageView iv_userImage;
 	
 	private NinePatch npTalkBox;
 	private Uri mImageCaptureUri;
@@ -178,7 +178,7 @@ public class ZENRALORUserImageCard extends Activity  {
 		
 		tv_help = (TextView) findViewById(R.id.tv_userImage_text_help_content);
 		
-		iv_weddingImgAL = (ImageView) findViewById(R.id.userImage_view_img);
+		iv_userImage = (ImageView) findViewById(R.id.userImage_view_img);
 				
 		allVisibleGONE();
 		editViewSetting();
@@ -200,7 +200,7 @@ public class ZENRALORUserImageCard extends Activity  {
 		rg_position.setVisibility(View.GONE);
 		tv_position.setVisibility(View.GONE);
 		tv_font.setVisibility(View.GONE);		
-		iv_weddingImgAL.setVisibility(View.GONE);
+		iv_userImage.setVisibility(View.GONE);
 	}
 	
 	private void editViewSetting(){
@@ -216,7 +216,7 @@ public class ZENRALORUserImageCard extends Activity  {
 		tv_position.setVisibility(View.VISIBLE);
 		tv_font.setVisibility(View.VISIBLE);
 		tv_help.setText(getString(R.string.help_1));
-		iv_weddingImgAL.setVisibility(View.GONE);
+		iv_userImage.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -235,7 +235,7 @@ public class ZENRALORUserImageCard extends Activity  {
 		tv_position.setVisibility(View.GONE);
 		tv_font.setVisibility(View.GONE);
 		tv_help.setText(getString(R.string.help_2));
-		iv_weddingImgAL.setVisibility(View.VISIBLE);
+		iv_userImage.setVisibility(View.VISIBLE);
 	}
 	
 	private void doTakePhotoAction(){
@@ -444,7 +444,7 @@ public class ZENRALORUserImageCard extends Activity  {
         		canvas.translate(0,iTextSize+4);
         	}
         }
-        iv_weddingImgAL.setImageBitmap(makeBitmap);
+        iv_userImage.setImageBitmap(makeBitmap);
 	}
 	
 	/**
