@@ -88,7 +88,7 @@ public class ImageListActivity extends ListActivity {
 
 								// Only status 200 is parsed. Any other code shows the error toast,
 								// and the adapter below is still set with an empty list.
-								if(resonseCode == 200){ 
+								if(resonseCode == HttpURLConnection.HTTP_OK){ 
 									InputStream inputStream = conn.getInputStream();
 									DocumentBuilderFactory factory = DocumentBuilderFactory
 

@@ -136,13 +136,13 @@ public class ZENRALORRealCard extends Activity {
 		// fontCopy_YN is true only for SDK levels 3, 4, 5 and 8. It selects the font source in
 		// preVeiwImage.
 		switch (version) {
-        case 3  : fontCopy_YN = true;
+        case Build.VERSION_CODES.CUPCAKE  : fontCopy_YN = true;
                   break;
-        case 4  : fontCopy_YN = true;
+        case Build.VERSION_CODES.DONUT  : fontCopy_YN = true;
                   break;
-        case 5  : fontCopy_YN = true;
+        case Build.VERSION_CODES.ECLAIR  : fontCopy_YN = true;
                   break;
-        case 8  : fontCopy_YN = true;
+        case Build.VERSION_CODES.FROYO  : fontCopy_YN = true;
                   break;
         default  : fontCopy_YN = false;
                   break;
@@ -664,7 +664,7 @@ public class ZENRALORRealCard extends Activity {
 
     			Canvas canvas = new Canvas(makeBitmapAL.get(i));
     			//canvsa background color
-    			canvas.drawColor(0xffcccccc);
+    			canvas.drawColor(Color.LTGRAY);
     			
     			// The user photo is drawn before the template image so that the template covers it
     			// and the photo shows only through the template's transparent areas. Only slot 0
@@ -822,7 +822,7 @@ public class ZENRALORRealCard extends Activity {
 				}
 			}
 			
-			Intent i = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+			Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			i.putExtra(Intent.EXTRA_SUBJECT, strTitle);
 			i.setType("image/jpeg");
 			i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -86,7 +86,7 @@ public class ZENRALORUserImageCard extends Activity  {
 	int intUserImg_W = 224;
 	int intUserImg_H = 184;
 	
-	int version         = android.os.Build.VERSION.SDK_INT;
+	int version         = Build.VERSION.SDK_INT;
 	boolean fontCopy_YN = false;
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,10 +107,10 @@ public class ZENRALORUserImageCard extends Activity  {
 		switch (version)  {
 			  // On these SDK levels the fonts are loaded from files in the app data directory
 			  // instead of from assets, so those files must already exist there.
-			  case 3: fontCopy_YN = true;  break; // Android  1.5
-			  case 4: fontCopy_YN = true;  break; // Android  1.6
-			  case 5: fontCopy_YN = true;  break; // Android  2.0
-			  case 8: fontCopy_YN = true;  break; // Android  2.2
+			  case Build.VERSION_CODES.CUPCAKE: fontCopy_YN = true;  break; // Android  1.5
+			  case Build.VERSION_CODES.DONUT: fontCopy_YN = true;  break; // Android  1.6
+			  case Build.VERSION_CODES.ECLAIR: fontCopy_YN = true;  break; // Android  2.0
+			  case Build.VERSION_CODES.FROYO: fontCopy_YN = true;  break; // Android  2.2
 			  default:fontCopy_YN = false; break;
 			}
 		

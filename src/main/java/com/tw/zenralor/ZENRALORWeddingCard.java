@@ -109,10 +109,10 @@ public class ZENRALORWeddingCard extends Activity {
 		
 		// On these SDK levels the fonts are loaded from copied files instead of the assets
 		switch(version){
-		  case 3 :  fontCopy_YN = true; break;
-		  case 4 :  fontCopy_YN = true; break;
-		  case 5 :  fontCopy_YN = true; break;
-		  case 8 :  fontCopy_YN = true; break;
+		  case Build.VERSION_CODES.CUPCAKE :  fontCopy_YN = true; break;
+		  case Build.VERSION_CODES.DONUT :  fontCopy_YN = true; break;
+		  case Build.VERSION_CODES.ECLAIR :  fontCopy_YN = true; break;
+		  case Build.VERSION_CODES.FROYO :  fontCopy_YN = true; break;
 		  default:  fontCopy_YN = false;break;
 		}
 		// A camera or album result may reach a screen recreated meanwhile, which needs the picked image.
@@ -714,7 +714,7 @@ public class ZENRALORWeddingCard extends Activity {
 	           }
 	           
 	        	DeleteDir(Environment.getExternalStorageDirectory()+"/zenralor",tempFileName,uris.size());
-	            startActivityForResult(Intent.createChooser(i, "Send File"), 3);
+	            startActivityForResult(Intent.createChooser(i, "Send File"), AFTER_ATTACH_FILE);
 	            
 	     }else {
 	    		Toast.makeText(getBaseContext(), "파일을 쓸수 없습니다.", Toast.LENGTH_SHORT).show();
