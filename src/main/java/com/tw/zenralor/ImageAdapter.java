@@ -53,9 +53,9 @@ public class ImageAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.text =  (TextView) convertView.findViewById(R.id.cardtitle);
+			holder.text =  convertView.findViewById(R.id.cardtitle);
 
-			holder.icon = (ImageView) convertView.findViewById(R.id.cardicon);
+			holder.icon = convertView.findViewById(R.id.cardicon);
 			holder.icon.setPadding(6, 6, 6, 6);
 			holder.text.setPadding(6, 0, 6, 0);
 			convertView.setTag(holder);

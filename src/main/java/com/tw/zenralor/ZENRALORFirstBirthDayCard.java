@@ -131,32 +131,32 @@ public class ZENRALORFirstBirthDayCard extends Activity {
 		strCard_ID = cardIntent.getStringExtra("CARD_ID");
 		strContentURL = cardIntent.getStringExtra("CONTENT_URL");
 		
-		et_babyName   = (EditText)findViewById(R.id.first_birthday_card_baby_name);
-		et_mName   = (EditText)findViewById(R.id.first_birthday_card_mName);
-		et_fName   = (EditText)findViewById(R.id.first_birthday_card_fName);
-		et_content1= (EditText)findViewById(R.id.first_birthday_card_content1);
-		et_dateTime= (EditText)findViewById(R.id.first_birthday_card_dateTime);
-		et_place   = (EditText)findViewById(R.id.first_birthday_card_place);
-		et_notice  = (EditText)findViewById(R.id.first_birthday_card_notice);
-		et_subway  = (EditText)findViewById(R.id.first_birthday_card_subway);
-		et_bus     = (EditText)findViewById(R.id.first_birthday_card_bus);
-		et_navi    = (EditText)findViewById(R.id.first_birthday_card_navi);
+		et_babyName   = findViewById(R.id.first_birthday_card_baby_name);
+		et_mName   = findViewById(R.id.first_birthday_card_mName);
+		et_fName   = findViewById(R.id.first_birthday_card_fName);
+		et_content1= findViewById(R.id.first_birthday_card_content1);
+		et_dateTime= findViewById(R.id.first_birthday_card_dateTime);
+		et_place   = findViewById(R.id.first_birthday_card_place);
+		et_notice  = findViewById(R.id.first_birthday_card_notice);
+		et_subway  = findViewById(R.id.first_birthday_card_subway);
+		et_bus     = findViewById(R.id.first_birthday_card_bus);
+		et_navi    = findViewById(R.id.first_birthday_card_navi);
 		
 		et_bus.setText(et_bus.getText().toString().replace("↔", "\n"));
 		et_navi.setText(et_navi.getText().toString().replace("↔", "\n"));
 		
-		tv_babyName   = (TextView)findViewById(R.id.tv_first_birthday_card_baby_name);
-		tv_mName   = (TextView)findViewById(R.id.tv_first_birthday_card_mName);
-		tv_fName   = (TextView)findViewById(R.id.tv_first_birthday_card_fName);
-		tv_content1= (TextView)findViewById(R.id.tv_first_birthday_card_content1);
-		tv_dateTime= (TextView)findViewById(R.id.tv_first_birthday_card_dateTime);
-		tv_place   = (TextView)findViewById(R.id.tv_first_birthday_card_place);
-		tv_notice  = (TextView)findViewById(R.id.tv_first_birthday_card_notice);
-		tv_subway  = (TextView)findViewById(R.id.tv_first_birthday_card_subway);
-		tv_bus     = (TextView)findViewById(R.id.tv_first_birthday_card_bus);
-		tv_navi    = (TextView)findViewById(R.id.tv_first_birthday_card_navi);
+		tv_babyName   = findViewById(R.id.tv_first_birthday_card_baby_name);
+		tv_mName   = findViewById(R.id.tv_first_birthday_card_mName);
+		tv_fName   = findViewById(R.id.tv_first_birthday_card_fName);
+		tv_content1= findViewById(R.id.tv_first_birthday_card_content1);
+		tv_dateTime= findViewById(R.id.tv_first_birthday_card_dateTime);
+		tv_place   = findViewById(R.id.tv_first_birthday_card_place);
+		tv_notice  = findViewById(R.id.tv_first_birthday_card_notice);
+		tv_subway  = findViewById(R.id.tv_first_birthday_card_subway);
+		tv_bus     = findViewById(R.id.tv_first_birthday_card_bus);
+		tv_navi    = findViewById(R.id.tv_first_birthday_card_navi);
 		
-		tv_help    = (TextView)findViewById(R.id.tv_first_birthday_card_text_help_content);
+		tv_help    = findViewById(R.id.tv_first_birthday_card_text_help_content);
 		
 		orgBitmapAL  = new ArrayList<Bitmap>();
 	    makeBitmapAL = new ArrayList<Bitmap>();
@@ -188,9 +188,9 @@ public class ZENRALORFirstBirthDayCard extends Activity {
         textViewAL.put("BUS",tv_bus);
         textViewAL.put("NAVI",tv_navi);
 		
-		iv_firstBirthdayImgAL.add((ImageView)findViewById(R.id.first_birthday_card_pre_view_img1));
-		iv_firstBirthdayImgAL.add((ImageView)findViewById(R.id.first_birthday_card_pre_view_img2));
-		iv_firstBirthdayImgAL.add((ImageView)findViewById(R.id.first_birthday_card_pre_view_img3));
+		iv_firstBirthdayImgAL.add(findViewById(R.id.first_birthday_card_pre_view_img1));
+		iv_firstBirthdayImgAL.add(findViewById(R.id.first_birthday_card_pre_view_img2));
+		iv_firstBirthdayImgAL.add(findViewById(R.id.first_birthday_card_pre_view_img3));
 		
 		allVisibleGONE();
 		

@@ -164,14 +164,14 @@ public class ZENRALORRealCard extends Activity {
 		strContentURL = intent.getStringExtra("CONTENT_URL");
 		
 		//edit_text
-		(et_text_1 = (EditText)findViewById(R.id.et_realCard_text_1)).setText(et_text_1.getText().toString().replace("↔", "\n"));
-		(et_text_2 = (EditText)findViewById(R.id.et_realCard_text_2)).setText(et_text_2.getText().toString().replace("↔", "\n"));
-		(et_text_3 = (EditText)findViewById(R.id.et_realCard_text_3)).setText(et_text_3.getText().toString().replace("↔", "\n"));
+		(et_text_1 = findViewById(R.id.et_realCard_text_1)).setText(et_text_1.getText().toString().replace("↔", "\n"));
+		(et_text_2 = findViewById(R.id.et_realCard_text_2)).setText(et_text_2.getText().toString().replace("↔", "\n"));
+		(et_text_3 = findViewById(R.id.et_realCard_text_3)).setText(et_text_3.getText().toString().replace("↔", "\n"));
 		
 		//label_text
-		tv_text_1 = (TextView)findViewById(R.id.tv_realCard_text_Label_1);
-		tv_text_2 = (TextView)findViewById(R.id.tv_realCard_text_Label_2);
-		tv_text_3 = (TextView)findViewById(R.id.tv_realCard_text_Label_3);
+		tv_text_1 = findViewById(R.id.tv_realCard_text_Label_1);
+		tv_text_2 = findViewById(R.id.tv_realCard_text_Label_2);
+		tv_text_3 = findViewById(R.id.tv_realCard_text_Label_3);
 		
 		//put map info
 		editTextAL.put("TEXT_1", et_text_1);
@@ -183,12 +183,12 @@ public class ZENRALORRealCard extends Activity {
 		textViewAL.put("TEXT_3", tv_text_3);
 		
 		//help
-		tv_help = (TextView)findViewById(R.id.tv_real_card_text_help_content);
+		tv_help = findViewById(R.id.tv_real_card_text_help_content);
 					
 		//image View
-		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_1)));
-		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_2)));
-		iv_realImgAL.add(((ImageView)findViewById(R.id.iv_real_card_pre_view_img_3)));
+		iv_realImgAL.add(findViewById(R.id.iv_real_card_pre_view_img_1));
+		iv_realImgAL.add(findViewById(R.id.iv_real_card_pre_view_img_2));
+		iv_realImgAL.add(findViewById(R.id.iv_real_card_pre_view_img_3));
 
 		//server info load wheeding img url	
 		allVisibleGONE();

@@ -131,17 +131,17 @@ public class ZENRALORUserImageCard extends Activity  {
 		intUserImg_W = Integer.parseInt(getString(R.string.intImgViewWidth));
 		intUserImg_H = Integer.parseInt(getString(R.string.intImgViewHeigt));
 		
-		et_title = (EditText) findViewById(R.id.userImage_title);
-		et_contnent = (EditText) findViewById(R.id.userImage_content);
+		et_title = findViewById(R.id.userImage_title);
+		et_contnent = findViewById(R.id.userImage_content);
 		// A "↔" in the preset content is turned into a line break, because the preview splits the
 		// text into lines on "\n".
 		et_contnent.setText(et_contnent.getText().toString().replace("↔", "\n"));
 		
-		tv_content = (TextView) findViewById(R.id.tv_userImage_content);
-		tv_title = (TextView) findViewById(R.id.tv_userImage_title);
+		tv_content = findViewById(R.id.tv_userImage_content);
+		tv_title = findViewById(R.id.tv_userImage_title);
 		
-		rg_talk_box = (RadioGroup) findViewById(R.id.rg_userImage_talk_box);
-		rg_font = (RadioGroup) findViewById(R.id.rg_userImage_font);
+		rg_talk_box = findViewById(R.id.rg_userImage_talk_box);
+		rg_font = findViewById(R.id.rg_userImage_font);
 		
 		Typeface typefaceBory;		
 		Typeface typefaceLove;
@@ -158,17 +158,17 @@ public class ZENRALORUserImageCard extends Activity  {
 			typefaceLove =  Typeface.createFromAsset(getAssets(),outFileNameLove);
 		}
 		
-		rb_font_bori = (RadioButton) findViewById(R.id.userImage_font_bori); 
-		rb_font_love = (RadioButton) findViewById(R.id.userImage_font_love);
+		rb_font_bori = findViewById(R.id.userImage_font_bori); 
+		rb_font_love = findViewById(R.id.userImage_font_love);
 		
 		rb_font_bori.setTypeface(typefaceBory);
 		rb_font_love.setTypeface(typefaceLove);
 		
-		rg_color = (RadioGroup) findViewById(R.id.rg_userImage_color);		
-		rg_size = (RadioGroup) findViewById(R.id.rg_userImage_size);		
-		rg_position = (RadioGroup) findViewById(R.id.rg_userImage_text_pos);		
-		tv_position = (TextView) findViewById(R.id.tv_userImage_text_pos);		
-		tv_font = (TextView) findViewById(R.id.tv_userImage_text_font);
+		rg_color = findViewById(R.id.rg_userImage_color);		
+		rg_size = findViewById(R.id.rg_userImage_size);		
+		rg_position = findViewById(R.id.rg_userImage_text_pos);		
+		tv_position = findViewById(R.id.tv_userImage_text_pos);		
+		tv_font = findViewById(R.id.tv_userImage_text_font);
 		
 		talkBoxBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.talk_bubble);
 		orgBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.user_image_info);
@@ -176,9 +176,9 @@ public class ZENRALORUserImageCard extends Activity  {
 		// borders keep their shape.
 		npTalkBox = new NinePatch(talkBoxBitmap,talkBoxBitmap.getNinePatchChunk(),""); 
 		
-		tv_help = (TextView) findViewById(R.id.tv_userImage_text_help_content);
+		tv_help = findViewById(R.id.tv_userImage_text_help_content);
 		
-		iv_userImage = (ImageView) findViewById(R.id.userImage_view_img);
+		iv_userImage = findViewById(R.id.userImage_view_img);
 				
 		allVisibleGONE();
 		editViewSetting();
@@ -325,20 +325,20 @@ public class ZENRALORUserImageCard extends Activity  {
         paint.setSubpixelText(true);
         
         // COLOR
-        rb_ck_color = (RadioButton) findViewById(rg_color.getCheckedRadioButtonId()); 
+        rb_ck_color = findViewById(rg_color.getCheckedRadioButtonId()); 
         // The description must be a colour string that Color.parseColor accepts, such as
         // "#RRGGBB".
         paint.setColor(Color.parseColor(rb_ck_color.getContentDescription().toString()));
         
         //SIZE
-        rb_ck_size = (RadioButton) findViewById(rg_size.getCheckedRadioButtonId());        
+        rb_ck_size = findViewById(rg_size.getCheckedRadioButtonId());        
         // The description must be an integer string. It is the text size in pixels and also sets
         // the line step (size + 4).
         int iTextSize = Integer.parseInt(rb_ck_size.getContentDescription().toString()); 
         paint.setTextSize(iTextSize);
         
         //FONT
-        rb_ck_font = (RadioButton) findViewById(rg_font.getCheckedRadioButtonId()); 
+        rb_ck_font = findViewById(rg_font.getCheckedRadioButtonId()); 
         Typeface font = Typeface.DEFAULT;
         
         // Only "SJBori.ttf" and "SJLoveLove.ttf" select a custom font. Any other value keeps the
@@ -368,7 +368,7 @@ public class ZENRALORUserImageCard extends Activity  {
         paint.setTypeface(Typeface.create(font, Typeface.BOLD));
           
 		// POSITION
-        rb_ck_position = (RadioButton) findViewById(rg_position.getCheckedRadioButtonId());
+        rb_ck_position = findViewById(rg_position.getCheckedRadioButtonId());
         String strTextPosition = rb_ck_position.getContentDescription().toString();
         
         int iTranX = 0;
@@ -432,7 +432,7 @@ public class ZENRALORUserImageCard extends Activity  {
         	   	
         	 
         	//Talk Box Print out
-        	rb_ck_talk_box = (RadioButton) findViewById(rg_talk_box.getCheckedRadioButtonId());
+        	rb_ck_talk_box = findViewById(rg_talk_box.getCheckedRadioButtonId());
         	// The bubble is drawn before the text so the text sits on top of it.
         	if(rb_ck_talk_box.getContentDescription().toString().equals("Y"))
         		npTalkBox.draw(canvas,bounds,null);

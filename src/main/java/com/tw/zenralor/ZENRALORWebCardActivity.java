@@ -46,7 +46,7 @@ public class ZENRALORWebCardActivity extends Activity {
 		setContentView(R.layout.web_card);
 		final Activity activity = this;
 
-		wv = (WebView) findViewById(R.id.web_card_holder);
+		wv = findViewById(R.id.web_card_holder);
 		wv.getSettings().setAllowFileAccess(true);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -131,34 +131,34 @@ public class ZENRALORWeddingCard extends Activity {
 		strCard_ID = cardIntent.getStringExtra("CARD_ID");
 		strContentURL = cardIntent.getStringExtra("CONTENT_URL");
 		
-		et_title   = (EditText)findViewById(R.id.weddingCard_title);
-		et_mName   = (EditText)findViewById(R.id.weddingCard_mName);
-		et_fName   = (EditText)findViewById(R.id.weddingCard_fName);
-		et_content1= (EditText)findViewById(R.id.weddingCard_content1);
-		et_content2= (EditText)findViewById(R.id.weddingCard_content2);
-		et_dateTime= (EditText)findViewById(R.id.weddingCard_dateTime);
-		et_place   = (EditText)findViewById(R.id.weddingCard_place);
-		et_notice  = (EditText)findViewById(R.id.weddingCard_notice);
-		et_subway  = (EditText)findViewById(R.id.weddingCard_subway);
-		et_bus     = (EditText)findViewById(R.id.weddingCard_bus);
-		et_navi    = (EditText)findViewById(R.id.weddingCard_navi);
+		et_title   = findViewById(R.id.weddingCard_title);
+		et_mName   = findViewById(R.id.weddingCard_mName);
+		et_fName   = findViewById(R.id.weddingCard_fName);
+		et_content1= findViewById(R.id.weddingCard_content1);
+		et_content2= findViewById(R.id.weddingCard_content2);
+		et_dateTime= findViewById(R.id.weddingCard_dateTime);
+		et_place   = findViewById(R.id.weddingCard_place);
+		et_notice  = findViewById(R.id.weddingCard_notice);
+		et_subway  = findViewById(R.id.weddingCard_subway);
+		et_bus     = findViewById(R.id.weddingCard_bus);
+		et_navi    = findViewById(R.id.weddingCard_navi);
 		
 		et_bus.setText(et_bus.getText().toString().replace("↔", "\n"));
 		et_navi.setText(et_navi.getText().toString().replace("↔", "\n"));
 		
-		tv_title   = (TextView)findViewById(R.id.tv_weddingCard_title);
-		tv_mName   = (TextView)findViewById(R.id.tv_weddingCard_mName);
-		tv_fName   = (TextView)findViewById(R.id.tv_weddingCard_fName);
-		tv_content1= (TextView)findViewById(R.id.tv_weddingCard_content1);
-		tv_content2= (TextView)findViewById(R.id.tv_weddingCard_content2);
-		tv_dateTime= (TextView)findViewById(R.id.tv_weddingCard_dateTime);
-		tv_place   = (TextView)findViewById(R.id.tv_weddingCard_place);
-		tv_notice  = (TextView)findViewById(R.id.tv_weddingCard_notice);
-		tv_subway  = (TextView)findViewById(R.id.tv_weddingCard_subway);
-		tv_bus     = (TextView)findViewById(R.id.tv_weddingCard_bus);
-		tv_navi    = (TextView)findViewById(R.id.tv_weddingCard_navi);
+		tv_title   = findViewById(R.id.tv_weddingCard_title);
+		tv_mName   = findViewById(R.id.tv_weddingCard_mName);
+		tv_fName   = findViewById(R.id.tv_weddingCard_fName);
+		tv_content1= findViewById(R.id.tv_weddingCard_content1);
+		tv_content2= findViewById(R.id.tv_weddingCard_content2);
+		tv_dateTime= findViewById(R.id.tv_weddingCard_dateTime);
+		tv_place   = findViewById(R.id.tv_weddingCard_place);
+		tv_notice  = findViewById(R.id.tv_weddingCard_notice);
+		tv_subway  = findViewById(R.id.tv_weddingCard_subway);
+		tv_bus     = findViewById(R.id.tv_weddingCard_bus);
+		tv_navi    = findViewById(R.id.tv_weddingCard_navi);
 		
-		tv_help    = (TextView)findViewById(R.id.tv_weddingCard_text_help_content);
+		tv_help    = findViewById(R.id.tv_weddingCard_text_help_content);
 		
 		orgBitmapAL  = new ArrayList<Bitmap>();
 	    makeBitmapAL = new ArrayList<Bitmap>();
@@ -192,9 +192,9 @@ public class ZENRALORWeddingCard extends Activity {
         textViewAL.put("BUS",tv_bus);
         textViewAL.put("NAVI",tv_navi);
 		
-		iv_weddingImgAL.add((ImageView)findViewById(R.id.wedding_pre_view_img1));
-		iv_weddingImgAL.add((ImageView)findViewById(R.id.wedding_pre_view_img2));
-		iv_weddingImgAL.add((ImageView)findViewById(R.id.wedding_pre_view_img3));
+		iv_weddingImgAL.add(findViewById(R.id.wedding_pre_view_img1));
+		iv_weddingImgAL.add(findViewById(R.id.wedding_pre_view_img2));
+		iv_weddingImgAL.add(findViewById(R.id.wedding_pre_view_img3));
 		
 		allVisibleGONE();
 		
