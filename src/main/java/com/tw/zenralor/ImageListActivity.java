@@ -220,7 +220,6 @@ public class ImageListActivity extends ListActivity {
 	{
 	  boolean result = false;
 	  
-	  getApplicationContext();
 	  ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo info = cm.getActiveNetworkInfo(); 
 	  if(info == null || !info.isConnected())

@@ -559,8 +559,7 @@ public class ZENRALORRealCard extends Activity {
                 File invDir = new File(root +"/zenralor");
                 invDir.mkdirs();
                 
-                String url = "ZENRALOR_camera.png";
-                mImageCaptureUri = Uri.fromFile(new File(invDir, url));
+                mImageCaptureUri = Uri.fromFile(new File(invDir, "ZENRALOR_camera.png"));
                 camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                 camera_intent.putExtra("return-data", true);
                 startActivityForResult(camera_intent, PICK_FROM_CAMERA);

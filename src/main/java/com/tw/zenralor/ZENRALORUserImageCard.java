@@ -247,10 +247,9 @@ public class ZENRALORUserImageCard extends Activity  {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			File invDir = new File(root  + "/zenralor");			
 			invDir.mkdirs();			
-			String url = "ZENRALOR_camera.png";			
 			// The camera writes to this fixed file, which the crop request later reads through
 			// mImageCaptureUri.
-			mImageCaptureUri = Uri.fromFile(new File(invDir,url));			
+			mImageCaptureUri = Uri.fromFile(new File(invDir,"ZENRALOR_camera.png"));			
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 			intent.putExtra("return-data", true);			
 			startActivityForResult(intent, PICK_FROM_CAMERA);

@@ -110,7 +110,7 @@ public class ZENRALORWebCardActivity extends Activity {
 		break;
 		default: {
 			if (item.hasSubMenu() == false) {
-				Toast.makeText(this, item.getTitle(), Toast.LENGTH_SHORT).show();;
+				Toast.makeText(this, item.getTitle(), Toast.LENGTH_SHORT).show();
 				result = true;
 			}
 		}

@@ -526,8 +526,7 @@ public class ZENRALORWeddingCard extends Activity {
 	        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        File invDir = new File(root+"/zenralor");
 			invDir.mkdirs();
-			final String url = "ZENRALOR_camera.png";
-	        mImageCaptureUri = Uri.fromFile(new File(invDir, url));
+	        mImageCaptureUri = Uri.fromFile(new File(invDir, "ZENRALOR_camera.png"));
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 	        intent.putExtra("return-data", true);
 	        startActivityForResult(intent, PICK_FROM_CAMERA);
@@ -689,8 +688,7 @@ public class ZENRALORWeddingCard extends Activity {
 	            try{    
 	            	if(Build.MODEL.indexOf("LG-")>-1) {
 		                 String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), null, null);
-		                 Uri resultUri = Uri.parse(url);                 
-		                 uris.add(resultUri);
+		                 uris.add(Uri.parse(url));
 		                 file.delete();
 		            } else {
 		                 uris.add(Uri.parse("file://"+file.getAbsolutePath()));
