@@ -583,15 +583,15 @@ public class ZENRALORRealCard extends Activity {
     private void doCropPhotoAction() // 수동 crop 
     {
           // Crop 호출  
-          Intent camera_intent = new Intent("com.android.camera.action.CROP");
-          camera_intent.setDataAndType(mImageCaptureUri, "image/*");
-          camera_intent.putExtra("outputX", intUserImg_W);
-          camera_intent.putExtra("outputY", intUserImg_H);
-          camera_intent.putExtra("aspectX", intUserImg_W);
-          camera_intent.putExtra("aspectY", intUserImg_H);
-          camera_intent.putExtra("scale", true);
-          camera_intent.putExtra("return-data", true);
-          startActivityForResult(camera_intent, CROP_FROM_CAMERA);
+          Intent crop_intent = new Intent("com.android.camera.action.CROP");
+          crop_intent.setDataAndType(mImageCaptureUri, "image/*");
+          crop_intent.putExtra("outputX", intUserImg_W);
+          crop_intent.putExtra("outputY", intUserImg_H);
+          crop_intent.putExtra("aspectX", intUserImg_W);
+          crop_intent.putExtra("aspectY", intUserImg_H);
+          crop_intent.putExtra("scale", true);
+          crop_intent.putExtra("return-data", true);
+          startActivityForResult(crop_intent, CROP_FROM_CAMERA);
     }
     
     private Uri mImageCaptureUri;
